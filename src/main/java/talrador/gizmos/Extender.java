@@ -405,6 +405,7 @@ public class Extender extends Gizmo {
 		else
 			b.setVelocity(Geometry.reflectWall((LineSegment) minCollideItem,
 					ballVelocity));
+		postHit();
 		triggerTargets();
 		return true;
 	}

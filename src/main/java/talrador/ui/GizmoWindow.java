@@ -1197,6 +1197,7 @@ public class GizmoWindow extends JFrame {
 		if (!inEditMode() && !isPaused()) {
 			currentGame().update(GAMESPEED_MS);
 		}
+		statusPanel.setScore(currentGame().getScore());
 		// Repaint the board
 		gizmoBoard.repaint();
 		checkRep();

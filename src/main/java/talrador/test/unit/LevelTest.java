@@ -21,7 +21,7 @@ public class LevelTest extends TestCase {
 	public void testLevelBasicProperties(){
 		// Arguments after the number are Y gravity, first friction and second friction, as the
 		// assertions below read them. They are checked at (1, 1) only.
-		Level lvl = new Level("My Level", 3, 12.3, 43.5, 34.6, new ArrayList<Gizmo>(), new ArrayList<Ball>()); 
+		Level lvl = new Level("My Level", 3, 12.3, 43.5, 34.6, new ArrayList<Ball>(), new ArrayList<Gizmo>()); 
 		assertEquals("Created Level has the wrong name!", "My Level", lvl.getName());
 		assertEquals("Created Level has the wrong number!", 3, lvl.getNumber());
 		Environment env = lvl.getEnvironment();
@@ -39,7 +39,7 @@ public class LevelTest extends TestCase {
 	
 	/** Tests all gizmo methods in the Level class. */
 	public void testLevelGizmos(){
-		Level lvl = new Level("My Level", 3, 12.3, 43.5, 34.6, new ArrayList<Gizmo>(), new ArrayList<Ball>()); 
+		Level lvl = new Level("My Level", 3, 12.3, 43.5, 34.6, new ArrayList<Ball>(), new ArrayList<Gizmo>()); 
 		Gizmo g1 = new SquareBumper("g1", 2, 2);
 		Gizmo g2 = new SquareBumper("g2", 3, 3);
 		assertFalse("Empty Level should not contain any gizmos!", lvl.hasGizmoByName("g1"));
@@ -67,7 +67,7 @@ public class LevelTest extends TestCase {
 	
 	/** Tests all ball methods in the Level class. */
 	public void testLevelBalls(){
-		Level lvl = new Level("My Level", 3, 12.3, 43.5, 34.6, new ArrayList<Gizmo>(), new ArrayList<Ball>()); 
+		Level lvl = new Level("My Level", 3, 12.3, 43.5, 34.6, new ArrayList<Ball>(), new ArrayList<Gizmo>()); 
 		Ball b1 = new Ball("b1", 2, 2, 0, 0, false);
 		Ball b2 = new Ball("b2", 3, 3, 0, 0, true);
 		assertFalse("Empty Level should not contain any Balls!", lvl.hasBallByName("b1"));

@@ -1,0 +1,25 @@
+package physics;
+
+import java.io.Serializable;
+
+/**
+ * An immutable angle, built from radians. A positive angle turns from the +x axis toward the +y
+ * axis.
+ */
+public class Angle implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private final double radians;
+
+	public Angle(double radians) {
+		this.radians = radians;
+	}
+
+	public double cos() {
+		return Math.cos(radians);
+	}
+
+	public double sin() {
+		return Math.sin(radians);
+	}
+}
