@@ -2,6 +2,7 @@ package talrador.ui;
 
 import java.io.File;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.swing.JOptionPane;
@@ -23,7 +24,9 @@ public class SampledSong extends Song {
 		try {
 			if (clip == null) {
 				Clip c = AudioSystem.getClip();
-				c.open(AudioSystem.getAudioInputStream(new File(filename)));
+				try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(filename))) {
+					c.open(in);
+				}
 				clip = c;
 			}
 			// Loops from where stop() left the clip.
