@@ -3,6 +3,7 @@ package talrador.ui;
 import java.io.File;
 
 import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
 import javax.swing.JOptionPane;
 
@@ -22,9 +23,11 @@ public class MidiSong extends Song {
 	public void play() {
 		try {
 			if (sequencer == null) {
+				// The file is read before the sequencer opens, so a bad file leaves nothing open.
+				Sequence song = MidiSystem.getSequence(new File(filename));
 				Sequencer s = MidiSystem.getSequencer();
 				s.open();
-				s.setSequence(MidiSystem.getSequence(new File(filename)));
+				s.setSequence(song);
 				s.setLoopCount(Sequencer.LOOP_CONTINUOUSLY);
 				sequencer = s;
 			}

@@ -1,5 +1,6 @@
 package talrador.test.unit;
 
+import talrador.base.Ball;
 import talrador.base.Gizmo;
 import talrador.base.Level;
 import talrador.filesystem.FilesystemManager;
@@ -59,7 +60,7 @@ public class BoardFilesTest extends TestCase {
 			items.add(g.getClass().getSimpleName() + " " + g.getName() + " " + g.getX() + "," + g.getY() + " "
 					+ g.getOrientation() + " " + g.getPropertyValues() + g.getPressCodes() + g.getReleaseCodes() + targets);
 		}
-		for (talrador.base.Ball b : l.getBalls())
+		for (Ball b : l.getBalls())
 			items.add("ball " + b.getName() + " " + b.getX() + "," + b.getY() + " " + b.getVX() + " " + b.isGhostball());
 		Collections.sort(items);
 		return items;
