@@ -559,9 +559,9 @@ public abstract class Flipper extends Gizmo {
 		}
 		
 		int numImages = images.size();
-		// If it is pointing directly opposite to the endAngle, display the image corresponding to intial position (start)
+		// At the startAngle, display the image corresponding to intial position (start); a single image shows at every angle
 		int imageNumber = (numImages - 1) - (int) Math.abs((getEndAngle() - degreesAnimated)
-				/ ((getEndAngle() - getStartAngle()) / (numImages - 1)));
+				* (numImages - 1) / (getEndAngle() - getStartAngle()));
 		// 50 x 50 pixels is the 2x2-cell box.
 		g.drawImage(images.get(imageNumber), (int) getX() * 25,
 				(int) getY() * 25, 50, 50, null);

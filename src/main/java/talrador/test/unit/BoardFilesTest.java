@@ -7,11 +7,13 @@ import talrador.filesystem.FilesystemManager;
 import talrador.filesystem.GizmoFileFilter;
 import talrador.filesystem.GizmoXMLException;
 import talrador.gizmos.BreakawaySquareBumper;
+import talrador.gizmos.LeftFlipper;
 import talrador.gizmos.Shocker;
 import talrador.ui.MidiSong;
 import talrador.ui.SampledSong;
 import talrador.ui.Theme;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -115,6 +117,20 @@ public class BoardFilesTest extends TestCase {
 			assertNull(Theme.getInstance().getImageArray("squareBumper"));
 			assertEquals(kinds[i], Theme.getInstance().getMainSong().getClass());
 		}
+	}
+
+	/** A theme that gives a flipper one image draws it at every angle of the swing. */
+	public void testFlipperWithOneImageDraws() throws IOException {
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "flipper.png"));
+		File theme = new File(dir, "flipper.gzt");
+		Files.write(theme.toPath(), "<theme><leftFlipper0><image location=\"flipper.png\"/></leftFlipper0></theme>".getBytes());
+		Theme.createFromFile(theme.getPath());
+		LeftFlipper flipper = new LeftFlipper("lf", 2, 2, 0);
+		Graphics2D g = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
+		flipper.draw(g);
+		flipper.doAction();
+		flipper.update(0.04, null);
+		flipper.draw(g);
 	}
 
 	public void testFileFilters() {
