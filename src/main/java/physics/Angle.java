@@ -1,14 +1,10 @@
 package physics;
 
-import java.io.Serializable;
-
 /**
  * An immutable angle, built from radians. A positive angle turns from the +x axis toward the +y
  * axis.
  */
-public class Angle implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class Angle {
 	private final double radians;
 
 	public Angle(double radians) {
