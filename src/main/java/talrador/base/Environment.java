@@ -158,6 +158,8 @@ public class Environment implements GameXMLWriter {
                 // Re-link the parent-child relationship
                 if (i < mods.size())
                     mods.get(i).setParent(mods.get(i - 1));
+                // Look at slot i again, since the next modifier has slid into it.
+                i--;
             }
         }
     }

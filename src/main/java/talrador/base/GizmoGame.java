@@ -250,6 +250,11 @@ public class GizmoGame {
     public int getScore() {
         return score;
     }
+
+    /** Stops the background animation, so a game that is replaced is let go. */
+    public void stop() {
+        backgroundUpdateTimer.stop();
+    }
     
     public void draw(Graphics2D g) {
         checkRep();

@@ -64,7 +64,8 @@ public class Shockwave extends EnvironmentModifier {
         this.width = width;
 		this.speed = speed;
 		this.amplitude = amplitude;
-		this.outerRadius = 0.0d;
+		// a shrinking ring starts with its inner edge at 20 units, where a growing one expires
+		this.outerRadius = speed < 0 ? 20.0d + width : 0.0d;
 		this.expired = false;
 	}
 
@@ -79,11 +80,12 @@ public class Shockwave extends EnvironmentModifier {
 		//make the wave "grow" :)
 		outerRadius += secs * speed;
 
-		//once the inner edge has passed 20 units, mark this ring as 'expired'
-		if(outerRadius - width > 20.0d) {
+		//once the inner edge has passed 20 units, or the ring has shrunk away, mark it as 'expired'
+		if(outerRadius - width > 20.0d || outerRadius < 0.0d) {
 			// The inner edge is outerRadius - width, so the ring expires only once all of it lies
 			// beyond 20 units. With width 2 and speed 10, after 2.3 s outerRadius is 23 and the
-			// inner edge is 21, so the ring expires.
+			// inner edge is 21, so the ring expires. A shrinking ring expires once its outer edge
+			// has passed the center.
 			expired = true;
 		}
 	}

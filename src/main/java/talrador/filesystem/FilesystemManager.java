@@ -20,7 +20,6 @@ import java.awt.Toolkit;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,13 +58,12 @@ public class FilesystemManager {
 
     public static Document XMLDocFromPath(String filename) throws GizmoXMLException {
         File f = new File(filename);
-        InputStream is;
-        try {
-            is = new FileInputStream(f);
-        } catch (FileNotFoundException e) {
+        // The file is closed here, also when it is refused before the parser reads it.
+        try (InputStream is = new FileInputStream(f)) {
+            return XMLDocFromInputStream(is, filename);
+        } catch (IOException e) {
             throw new GizmoXMLException("Error finding XML file: " + e.getMessage());
         }
-        return XMLDocFromInputStream(is, filename);
     }
 
     public static Document XMLDocFromInputStream(InputStream is, String filename) throws GizmoXMLException {
@@ -148,7 +146,7 @@ public class FilesystemManager {
     }
 
     public static void themeFromXMLDoc(Document doc, String themeDirectoryPath, Theme theme) {
-        Node themeNode = doc.getFirstChild();
+        Node themeNode = doc.getDocumentElement();
         NodeList mainNodes = themeNode.getChildNodes();
         for (int i = 0; i < mainNodes.getLength(); ++i) {
             Node curNode = mainNodes.item(i);
@@ -204,7 +202,7 @@ public class FilesystemManager {
     public static Level levelFromXMLDoc(Document doc) {
         String levelName = "";
         int levelNumber = 1;
-        Node boardNode = doc.getFirstChild();
+        Node boardNode = doc.getDocumentElement();
         NamedNodeMap boardAttributes = boardNode.getAttributes();
         // These defaults apply when the board element omits gravity, friction1 or friction2.
         double tempGravity = 25.0;
@@ -464,11 +462,10 @@ public class FilesystemManager {
     }
 
     public static void writeLevelToFile(Level lvl, String filename, boolean compatible) throws IOException {
-        FileWriter fw = new FileWriter(filename);
-        BufferedWriter bfw = new BufferedWriter(fw);
         // The compatible flag is handed straight to Level.toXML. Everything is built in memory and
-        // then written in one piece.
-        bfw.write(XMLHelper.elementToString(lvl.toXML(compatible)));
-        bfw.close();
+        // then written in one piece; the file is closed even if that fails.
+        try (BufferedWriter bfw = new BufferedWriter(new FileWriter(filename))) {
+            bfw.write(XMLHelper.elementToString(lvl.toXML(compatible)));
+        }
     }
 }

@@ -131,9 +131,12 @@ public class BreakawaySquareBumper extends SquareBumper {
 			throw new IllegalArgumentException("Wrong number of properties");
 		}
 		super.setPropertyValues(values.subList(0, superSize));
-		// Only the starting count changes. The current count takes it at the next reset. A
-		// non-integer raises NumberFormatException, not GizmoPropertyException.
-		initialNumberOfHitsLeft = Integer.parseInt(values.get(superSize));
+		// Only the starting count changes. The current count takes it at the next reset.
+		try {
+			initialNumberOfHitsLeft = Integer.parseInt(values.get(superSize));
+		} catch (NumberFormatException e) {
+			throw new GizmoPropertyException("Illegal value for hit count");
+		}
 	}
 
 	@Override

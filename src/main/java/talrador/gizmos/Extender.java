@@ -191,6 +191,7 @@ public class Extender extends Gizmo {
 		growing = false;
 		xTransforming = false;
 		timePaused = 0d;
+		invalidateCaches();
 	}
 
 	public double getXSpan() {

@@ -107,8 +107,9 @@ public abstract class Flipper extends Gizmo {
 		// The direction of rotation is the sign of the angle difference
 		animationDirection = (getEndAngle() - getStartAngle())
 				/ Math.abs(getEndAngle() - getStartAngle());
-		// The arm starts at the start angle.
+		// The arm starts at the start angle, at rest.
 		degreesAnimated = getStartAngle();
+		isAnimating = false;
 		
 		invalidateCaches();
 		

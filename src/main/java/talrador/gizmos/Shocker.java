@@ -113,15 +113,19 @@ public class Shocker extends CircleBumper {
 	@Override
 	public void setPropertyValues(List<String> values) throws GizmoPropertyException {
 		// The values list holds the inherited values followed by width, speed and amplitude. The
-		// inherited values are applied before the three numbers are parsed, so a
-		// NumberFormatException leaves them already changed.
+		// inherited values are applied before the three numbers are parsed, so a value that is
+		// not a number leaves them already changed.
 		int superSize = super.getPropertyValues().size();
 		if(values.size()!=3+superSize)
 			throw new IllegalArgumentException("Wrong number of properties");
 		super.setPropertyValues(values.subList(0, superSize));
-		width = Double.parseDouble(values.get(superSize));
-		speed = Double.parseDouble(values.get(superSize+1));
-		amp = Double.parseDouble(values.get(superSize+2));
+		try {
+			width = Double.parseDouble(values.get(superSize));
+			speed = Double.parseDouble(values.get(superSize+1));
+			amp = Double.parseDouble(values.get(superSize+2));
+		} catch (NumberFormatException e) {
+			throw new GizmoPropertyException("Illegal value for wave");
+		}
 	}
 	/** @see talrador.base.Gizmo#toXML(boolean) */
 	@Override

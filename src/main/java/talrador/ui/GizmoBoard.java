@@ -111,6 +111,9 @@ public class GizmoBoard extends JPanel implements ImageObserver, KeyListener
 
     public void setGame(GizmoGame gg)
     {
+        // the game shown before is not shown again, so its timer is stopped
+        if (currentGame != null)
+            currentGame.stop();
         currentGame = gg;
     }
 

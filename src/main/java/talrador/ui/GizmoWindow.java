@@ -279,7 +279,7 @@ public class GizmoWindow extends JFrame {
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				if (continuesAfterSaveCheck()) {
-					System.exit(1);
+					System.exit(0);
 				}
 			}
 		});

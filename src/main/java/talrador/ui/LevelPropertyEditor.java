@@ -144,14 +144,19 @@ public class LevelPropertyEditor extends JDialog{
 	 * Save level properties to Level
 	 */
 	private void saveLevelProperties(){
-		myLevel.setName(nameTF.getText());
 		try{
+			// Every number is read before anything is set, so a bad one leaves the level as it was.
 			int newNumber = Integer.parseInt(numberTF.getText());
+			double gravityX = Double.parseDouble(gravityXTF.getText());
+			double gravityY = Double.parseDouble(gravityYTF.getText());
+			double friction1 = Double.parseDouble(friction1TF.getText());
+			double friction2 = Double.parseDouble(friction2TF.getText());
+			myLevel.setName(nameTF.getText());
 			myLevel.setNumber(newNumber);
 			
-			myLevel.getEnvironment().setGravity(Double.parseDouble(gravityXTF.getText()), Double.parseDouble(gravityYTF.getText()));
-			myLevel.getEnvironment().setMu1(Double.parseDouble(friction1TF.getText()));
-			myLevel.getEnvironment().setMu2(Double.parseDouble(friction2TF.getText()));
+			myLevel.getEnvironment().setGravity(gravityX, gravityY);
+			myLevel.getEnvironment().setMu1(friction1);
+			myLevel.getEnvironment().setMu2(friction2);
 		} catch (NumberFormatException e){
 			// One entry wasn't a valid number
 			JOptionPane.showMessageDialog(null, "Enter a valid number.", "Error editing properties", JOptionPane.ERROR_MESSAGE);

@@ -95,16 +95,19 @@ public class GizmoRulesTest extends TestCase {
 		assertTrue("the bumper did not come back", b.getY() < 6 && b.getVY() < 0);
 	}
 
-	/** A triggered shocker's shockwave pushes a resting ball away from it. */
+	/** A triggered shocker's shockwave, growing or shrinking, pushes a resting ball away from it. */
 	public void testShockwavePushesBall() throws GizmoXMLException {
-		GizmoGame g = game(ball("b", 12.5, 10.5, 0, 0, false),
-				"<shocker name=\"shk\" x=\"10\" y=\"10\" width=\"1.0\" speed=\"5.0\" amplitude=\"64.0\"/>",
-				"<keyConnect key=\"65\" keyDirection=\"down\" targetGizmo=\"shk\"/>");
-		g.fireSignal("KeyPressed", 65);
-		run(g, 1);
-		Ball b = ball(g, "b");
-		assertTrue("the ball was not pushed: " + b.getVX(), b.getVX() > 5);
-		assertEquals(0, b.getVY(), 1e-9);
+		for (String speed : new String[] { "5.0", "-5.0" }) {
+			GizmoGame g = game(ball("b", 12.5, 10.5, 0, 0, false),
+					"<shocker name=\"shk\" x=\"10\" y=\"10\" width=\"1.0\" speed=\"" + speed + "\" amplitude=\"64.0\"/>",
+					"<keyConnect key=\"65\" keyDirection=\"down\" targetGizmo=\"shk\"/>");
+			g.fireSignal("KeyPressed", 65);
+			// a shrinking ring starts at the board's edge and reaches the ball after about 3.6 s
+			run(g, speed.startsWith("-") ? 4 : 1);
+			Ball b = ball(g, "b");
+			assertTrue("speed " + speed + ": the ball was not pushed: " + b.getVX(), b.getVX() > 5);
+			assertEquals(0, b.getVY(), 1e-9);
+		}
 	}
 
 	/** A triggered extender pauses, then grows its arm. */
@@ -119,6 +122,12 @@ public class GizmoRulesTest extends TestCase {
 		g.fireSignal("KeyPressed", 69);
 		run(g, 2.5);
 		assertTrue("the extender did not grow", l.getGizmoByName("ext").overlapsWith(b));
+		// a second trigger holds the arm out; after a reset a ball passes where it was
+		g.fireSignal("KeyPressed", 69);
+		run(g, 0.1);
+		g.reset();
+		Ball passing = new Ball("p", 12.2, 8, 0, 5, false);
+		assertEquals(Double.POSITIVE_INFINITY, l.getGizmoByName("ext").collisionTime(passing));
 	}
 
 	/** A swinging flipper sends a ball off faster than a resting one bounces it. */
