@@ -530,7 +530,7 @@ public class Ball implements GameItem, GameXMLWriter, ImageObserver{
     }
 
     @Override
-    public boolean imageUpdate(Image arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+    public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
         // Returning true asks the toolkit to keep sending updates for images that are still
         // loading.
         return true;
@@ -561,10 +561,9 @@ public class Ball implements GameItem, GameXMLWriter, ImageObserver{
     }
 	
 	/**
-	 * Sets the initial velocity, not the position. The current velocity changes only on the next
-	 * reset.
+	 * Sets the initial velocity. The current velocity changes only on the next reset.
 	 */
-	public void setInititalPosition(double newVX, double newVY) {
+	public void setInitialVelocity(double newVX, double newVY) {
 		this.initVX = newVX;
 		this.initVY = newVY;
 	}

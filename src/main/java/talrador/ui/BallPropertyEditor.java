@@ -111,7 +111,7 @@ public class BallPropertyEditor extends JDialog
     	// The name is stored first. If either velocity text is not a number, parseDouble throws
     	// after the name has already changed, and the other properties stay as they were.
     	myBall.setName(nameTF.getText());
-    	myBall.setInititalPosition(Double.parseDouble(InitVXTF.getText()), Double.parseDouble(InitVYTF.getText()));
+    	myBall.setInitialVelocity(Double.parseDouble(InitVXTF.getText()), Double.parseDouble(InitVYTF.getText()));
     	myBall.setGhost(isGhostCB.isSelected());
     	this.dispose();
     }
