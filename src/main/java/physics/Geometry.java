@@ -205,8 +205,8 @@ public class Geometry {
 		return geometry.timeUntilBallBallCollision(c1, v1, c2, v2);
 	}
 
-	public static VectPair reflectBalls(Vect posA, double rA, Vect posB, Vect velA,
-                                        double rB, Vect velB) {
-		return geometry.reflectBalls(posA, rA, posB, velA, rB, velB);
+	public static VectPair reflectBalls(Vect center1, double mass1, Vect velocity1, Vect center2,
+                                        double mass2, Vect velocity2) {
+		return geometry.reflectBalls(center1, mass1, velocity1, center2, mass2, velocity2);
 	}
 }
