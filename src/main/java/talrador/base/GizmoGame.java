@@ -217,8 +217,8 @@ public class GizmoGame {
     private void handleEvent(GameEvent ge) {
         int type = ge.getType();
         
-        // type 1 is a shockwave, the only event type handled
-        if(type == 1) {
+        // a shockwave is the only event type handled
+        if(type == GameEvent.SHOCKWAVE) {
             // Parameters are whitespace-separated in the order x y width speed amp. A missing
             // token or a non-number throws.
             StringTokenizer st = new StringTokenizer(ge.getParameters());

@@ -311,22 +311,22 @@ public class FilesystemManager {
                         gizmo = new Shocker(gizmoName, gizmoX, gizmoY, Double.parseDouble(width), Double.parseDouble(speed), Double.parseDouble(amplitude));
                     } else if (gizmoType.equals("triangleBumper")) {
                         Node orientationNode = gizmoAttributes.getNamedItem("orientation");
-                        int orientation = 0;
+                        int orientation = TriangleBumper.ORIENTATION_0;
                         if (orientationNode != null) {
                             // The file gives degrees, while TriangleBumper takes quarter turns 0
                             // to 3, so 270 maps to 3. Any other value aborts loading.
                             switch (Integer.parseInt(orientationNode.getNodeValue())) {
                                 case 0:
-                                    orientation = 0;
+                                    orientation = TriangleBumper.ORIENTATION_0;
                                     break;
                                 case 90:
-                                    orientation = 1;
+                                    orientation = TriangleBumper.ORIENTATION_90;
                                     break;
                                 case 180:
-                                    orientation = 2;
+                                    orientation = TriangleBumper.ORIENTATION_180;
                                     break;
                                 case 270:
-                                    orientation = 3;
+                                    orientation = TriangleBumper.ORIENTATION_270;
                                     break;
                                 default:
                                     throw new RuntimeException("bad orientation " + orientationNode.getNodeValue());

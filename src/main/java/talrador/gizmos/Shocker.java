@@ -69,7 +69,7 @@ public class Shocker extends CircleBumper {
 		sb.append(speed);
 		sb.append(" ");
 		sb.append(amp);
-		return new GameEvent(1, sb.toString());
+		return new GameEvent(GameEvent.SHOCKWAVE, sb.toString());
 	}
 	
 	@Override

@@ -176,7 +176,7 @@ public class TriangleBumper extends BasicGizmo {
 
 			return overlaps;
 		}
-		else if( orientation == 0) // bottom left
+		else if( orientation == ORIENTATION_0) // bottom left
 		{
 			// The line is y = -x + getX() + getY() + 1, the diagonal through (getX()+1, getY())
 			// and (getX(), getY()+1), and the right-angle corner (getX(), getY()) lies on the side

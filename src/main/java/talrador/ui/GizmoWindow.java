@@ -566,7 +566,7 @@ public class GizmoWindow extends JFrame {
 				g = new LeftFlipper(name, x, y, 0);
 			}
 			else if (arg.equals(G_TRIANGLE)) {
-				g = new TriangleBumper(name, x, y, 0);
+				g = new TriangleBumper(name, x, y, TriangleBumper.ORIENTATION_0);
 			}
 			else if (arg.equals(G_ABSORBER)) {
 				g = new Absorber(name, x, y, 1, 1);
