@@ -84,10 +84,10 @@ public class Absorber extends Gizmo {
     if(releaseBall != null) {
       // If a ball has been released from the trap, and it is no longer over the trap,
       // de-register it so that it can be absorbed again.
-      if ((releaseBall.getX() + 0.25 < x)
-          || (releaseBall.getY() + 0.25 < y)
-          || (releaseBall.getX() - 0.25 > x + width)
-          || (releaseBall.getY() - 0.25 > y + height)) {
+      if ((releaseBall.getX() + Ball.BALL_RADIUS_L < x)
+          || (releaseBall.getY() + Ball.BALL_RADIUS_L < y)
+          || (releaseBall.getX() - Ball.BALL_RADIUS_L > x + width)
+          || (releaseBall.getY() - Ball.BALL_RADIUS_L > y + height)) {
         releaseBall = null;
       }
     }
@@ -239,8 +239,8 @@ public class Absorber extends Gizmo {
       // Remove Ball from the surface
       b.setInPlay(false);
       // Put Ball in the Absorber, hidden magically
-      double ulx = x + width - 0.25 - 0.25;
-      double uly = y + height - 0.25 - 0.25;
+      double ulx = x + width - Ball.BALL_RADIUS_L - Ball.BALL_RADIUS_L;
+      double uly = y + height - Ball.BALL_RADIUS_L - Ball.BALL_RADIUS_L;
       b.setPosition(ulx, uly);
       // Register Ball with Absorber
       absorbedBalls.offer(b);

@@ -3,6 +3,7 @@ package talrador.gizmos;
 import talrador.base.Ball;
 import talrador.base.BoardSector;
 import talrador.base.Gizmo;
+import talrador.base.Level;
 import talrador.geometry.GizmoGeometry;
 
 import java.awt.Color;
@@ -61,7 +62,7 @@ public class OuterWalls extends Gizmo {
 	@Override
 	public boolean overlapsWith(Ball ball) {
 		// Overlap means the ball is not wholly inside the 20 x 20 board.
-		return !GizmoGeometry.circleInRect(ball.getCircle(), 0, 0, 20, 20);
+		return !GizmoGeometry.circleInRect(ball.getCircle(), 0, 0, Level.BOARD_WIDTH, Level.BOARD_HEIGHT);
 	}
 
 	@Override
@@ -92,10 +93,10 @@ public class OuterWalls extends Gizmo {
 		if(cachedBoundaryLineSegments == null){
 			List<LineSegment> l = new ArrayList<LineSegment>(4);
 		    // The four edges of the 20 x 20 board, in grid units.
-		    l.add(new LineSegment(0,0,0,20));
-		    l.add(new LineSegment(0,20,20,20));
-		    l.add(new LineSegment(20,20,20,0));
-		    l.add(new LineSegment(20,0,0,0));
+		    l.add(new LineSegment(0,0,0,Level.BOARD_HEIGHT));
+		    l.add(new LineSegment(0,Level.BOARD_HEIGHT,Level.BOARD_WIDTH,Level.BOARD_HEIGHT));
+		    l.add(new LineSegment(Level.BOARD_WIDTH,Level.BOARD_HEIGHT,Level.BOARD_WIDTH,0));
+		    l.add(new LineSegment(Level.BOARD_WIDTH,0,0,0));
 		    cachedBoundaryLineSegments = l;
 		}
 	    return cachedBoundaryLineSegments;
@@ -106,9 +107,9 @@ public class OuterWalls extends Gizmo {
 		    // Zero-radius circles at the corners let a ball striking a corner point reflect off
 		    // that point.
 		    l.add(new Circle(0,0,0));
-		    l.add(new Circle(20,0,0));
-		    l.add(new Circle(0,20,0));
-		    l.add(new Circle(20,20,0));
+		    l.add(new Circle(Level.BOARD_WIDTH,0,0));
+		    l.add(new Circle(0,Level.BOARD_HEIGHT,0));
+		    l.add(new Circle(Level.BOARD_WIDTH,Level.BOARD_HEIGHT,0));
 			cachedBoundaryCircles = l;
 		}
 	    return cachedBoundaryCircles;

@@ -147,14 +147,14 @@ public class GizmoBoard extends JPanel implements ImageObserver, KeyListener
 
             graphicWindow.setColor(Color.DARK_GRAY);
             // draw lines
-            for (int x = 0; x <= 20; ++x)
+            for (int x = 0; x <= Level.BOARD_WIDTH; ++x)
             {
                 // There are 21 lines per axis so the last one lands on the board edge: line 20 is
                 // at 20 * 25 = 500 pixels.
                 int px = x * 25;
                 graphicWindow.drawLine(px, 0, px, MY_HEIGHT);
             }
-            for (int y = 0; y <= 20; ++y)
+            for (int y = 0; y <= Level.BOARD_HEIGHT; ++y)
             {
                 int py = y * 25;
                 graphicWindow.drawLine(0, py, MY_WIDTH, py);

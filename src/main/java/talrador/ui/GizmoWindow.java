@@ -678,11 +678,11 @@ public class GizmoWindow extends JFrame {
 		double y = cursorPoint.getY();
 		
 		// If the ball isn't inside the 20x20 board (edge excluded), then forget it
-		if (x < 0 || x >= 20.0) {
+		if (x < 0 || x >= Level.BOARD_WIDTH) {
 			return;
 		}
 
-		if (y < 0 || y >= 20.0) {
+		if (y < 0 || y >= Level.BOARD_HEIGHT) {
 			return;
 		}
 		

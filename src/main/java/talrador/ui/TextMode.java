@@ -26,7 +26,7 @@ public class TextMode {
 	}
 
 	private static void printLevel(Level level) {
-		char[][] grid = new char[20][20];
+		char[][] grid = new char[Level.BOARD_HEIGHT][Level.BOARD_WIDTH];
 		for (Gizmo gizmo : level.getGizmos()) {
 			char gizmoChar = gizmo.getClass().getSimpleName().charAt(0);
 			for (BoardSector sector : gizmo.getSectors()) {
