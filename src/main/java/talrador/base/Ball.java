@@ -472,10 +472,8 @@ public class Ball implements GameItem, GameXMLWriter, ImageObserver{
             throw new IllegalArgumentException("Null ball passed to collisionTime");
         
         // Uses the current position and velocity of both balls.
-        double timeUntil = Geometry.timeUntilBallBallCollision(this.getCircle(), this.getVelocity(),
+        return Geometry.timeUntilBallBallCollision(this.getCircle(), this.getVelocity(),
                 other.getCircle(), other.getVelocity());
-        
-        return timeUntil;
     }
     
     /**

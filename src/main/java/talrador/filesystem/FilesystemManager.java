@@ -126,8 +126,7 @@ public class FilesystemManager {
         });
 
         try {
-            Document doc = db.parse(is);
-            return doc;
+            return db.parse(is);
         } catch (IOException e) {
             throw new GizmoXMLException("Error reading XML file: " + e.getMessage());
         } catch (SAXException e) {
@@ -205,22 +204,22 @@ public class FilesystemManager {
         Node boardNode = doc.getDocumentElement();
         NamedNodeMap boardAttributes = boardNode.getAttributes();
         // These defaults apply when the board element omits gravity, friction1 or friction2.
-        double tempGravity = 25.0;
-        double tempFriction1 = 0.025;
-        double tempFriction2 = 0.025;
+        double gravity = 25.0;
+        double friction1 = 0.025;
+        double friction2 = 0.025;
 
         Node gravityNode = boardAttributes.getNamedItem("gravity");
         Node friction1Node = boardAttributes.getNamedItem("friction1");
         Node friction2Node = boardAttributes.getNamedItem("friction2");
 
         if (gravityNode != null) {
-            tempGravity = Double.parseDouble(gravityNode.getNodeValue());
+            gravity = Double.parseDouble(gravityNode.getNodeValue());
         }
         if (friction1Node != null) {
-            tempFriction1 = Double.parseDouble(friction1Node.getNodeValue());
+            friction1 = Double.parseDouble(friction1Node.getNodeValue());
         }
         if (friction2Node != null) {
-            tempFriction2 = Double.parseDouble(friction2Node.getNodeValue());
+            friction2 = Double.parseDouble(friction2Node.getNodeValue());
         }
 
         NodeList mainNodes = boardNode.getChildNodes();
@@ -400,7 +399,7 @@ public class FilesystemManager {
             connectionsNode = curNode;
         }
 
-        Level lvl = new Level(levelName, levelNumber, tempGravity, tempFriction1, tempFriction2, balls, gizmos);
+        Level lvl = new Level(levelName, levelNumber, gravity, friction1, friction2, balls, gizmos);
         // Connections can only be wired once the Level exists, because lookups go through
         // getGizmoByName.
         NodeList conNodes = connectionsNode.getChildNodes();

@@ -230,9 +230,8 @@ public class Absorber extends Gizmo {
         }
       }
 
-      double maxInSecs = secs;
       // A hit later than this tick is left for a later call. Nothing is changed.
-      if (minTimeUntil > maxInSecs) {
+      if (minTimeUntil > secs) {
         return false; // Won't hit within the time frame
       }
 

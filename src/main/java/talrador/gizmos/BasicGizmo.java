@@ -159,10 +159,9 @@ public abstract class BasicGizmo extends Gizmo {
       }
     }
 
-    double maxInSecs = secs;
     // With no boundaries minTimeUntil is infinite, so this returns before minCollideItem, still
     // null, would be cast.
-    if (minTimeUntil > maxInSecs) {
+    if (minTimeUntil > secs) {
       return false; // Won't hit within the time frame
     }
 

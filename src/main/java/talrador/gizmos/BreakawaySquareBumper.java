@@ -87,8 +87,8 @@ public class BreakawaySquareBumper extends SquareBumper {
 			return;
 		int leftxPixels = (int) (this.nwCorner().x() * 25.0);
 		int topyPixels = (int) (this.nwCorner().y() * 25.0);
-		int bumperWidth = (int) 25;
-		int bumperHeight = (int) 25;
+		int bumperWidth = 25;
+		int bumperHeight = 25;
 		List<Image> images = Theme.getInstance().getImageArray("breakawaySquareBumper");
 		if (images != null) {
 			// Picks the image by hits left, clamped to the last image. Example: 5 hits left with 3

@@ -130,8 +130,8 @@ public class Extender extends Gizmo {
 							// Example with xSpan 2, xOut 1.5 and secsLeft 1: the arm hits 2 after
 							// 0.5 s and the other 0.5 s is spent retracting. This ends at xOut
 							// 1.5.
-							if (xOut + secsLeft * EXTENDER_SPEED > (double) xSpan) {
-								secsLeft -= (new Double(xSpan) - xOut)
+							if (xOut + secsLeft * EXTENDER_SPEED > xSpan) {
+								secsLeft -= (xSpan - xOut)
 										/ EXTENDER_SPEED;
 								xOut = xSpan;
 								// Reaching full span turns straight to retracting with no pause.
@@ -157,8 +157,8 @@ public class Extender extends Gizmo {
 						}
 					} else {
 						if (growing) {
-							if (yOut + secsLeft * EXTENDER_SPEED > (double) ySpan) {
-								secsLeft -= (new Double(ySpan) - yOut)
+							if (yOut + secsLeft * EXTENDER_SPEED > ySpan) {
+								secsLeft -= (ySpan - yOut)
 										/ EXTENDER_SPEED;
 								yOut = ySpan;
 								growing = !growing;
@@ -262,20 +262,20 @@ public class Extender extends Gizmo {
 	 * corners of each arm end. At zero extension they coincide.
 	 */
 	private LinkedList<Circle> getCircles() {
-		LinkedList<Circle> segments = new LinkedList<Circle>();
-		segments.add(new Circle(xPos, yPos, 0));
-		segments.add(new Circle(xPos, yPos + 1, 0));
-		segments.add(new Circle(xPos + 1, yPos, 0));
-		segments.add(new Circle(xPos + 1, yPos + 1, 0));
-		segments.add(new Circle(xPos - xOut, yPos, 0));
-		segments.add(new Circle(xPos - xOut, yPos + 1, 0));
-		segments.add(new Circle(xPos + 1 + xOut, yPos, 0));
-		segments.add(new Circle(xPos + 1 + xOut, yPos + 1, 0));
-		segments.add(new Circle(xPos, yPos - yOut, 0));
-		segments.add(new Circle(xPos, yPos + 1 + yOut, 0));
-		segments.add(new Circle(xPos + 1, yPos - yOut, 0));
-		segments.add(new Circle(xPos + 1, yPos + 1 + yOut, 0));
-		return segments;
+		LinkedList<Circle> circles = new LinkedList<Circle>();
+		circles.add(new Circle(xPos, yPos, 0));
+		circles.add(new Circle(xPos, yPos + 1, 0));
+		circles.add(new Circle(xPos + 1, yPos, 0));
+		circles.add(new Circle(xPos + 1, yPos + 1, 0));
+		circles.add(new Circle(xPos - xOut, yPos, 0));
+		circles.add(new Circle(xPos - xOut, yPos + 1, 0));
+		circles.add(new Circle(xPos + 1 + xOut, yPos, 0));
+		circles.add(new Circle(xPos + 1 + xOut, yPos + 1, 0));
+		circles.add(new Circle(xPos, yPos - yOut, 0));
+		circles.add(new Circle(xPos, yPos + 1 + yOut, 0));
+		circles.add(new Circle(xPos + 1, yPos - yOut, 0));
+		circles.add(new Circle(xPos + 1, yPos + 1 + yOut, 0));
+		return circles;
 	}
 
 	protected Iterable<Circle> boundaryCircles() {
@@ -396,9 +396,8 @@ public class Extender extends Gizmo {
 		}
 
 		// Process the collision and adjust velocity accordingly
-		double maxInSecs = secs;
 		// A hit beyond this step's time is ignored, and the ball keeps its velocity.
-		if (minTimeUntil > maxInSecs)
+		if (minTimeUntil > secs)
 			return false;
 		if (minCollideItem instanceof Circle)
 			b.setVelocity(Geometry.reflectCircle(((Circle) minCollideItem)
@@ -474,28 +473,28 @@ public class Extender extends Gizmo {
 				if (xTransforming) {
 					// The scale is 25 px per grid unit. For example, xPos 3 with xOut 0.5 gives
 					// ulx round(62.5) = 63 and width 50.
-					int ulx = (int) Math.round(25d * ((new Double(xPos)) - xOut));
+					int ulx = (int) Math.round(25d * (xPos - xOut));
 					int uly = Math.round(25 * yPos);
 					int width = (int) Math.round(25d * (xOut * 2 + 1));
 					int height = 25;
 					g.drawImage(images.get(0), ulx, uly, width, height, null);
 				} else {
 					int ulx = Math.round(25 * xPos);
-					int uly = (int) Math.round(25d * (new Double(yPos) - yOut));
+					int uly = (int) Math.round(25d * (yPos - yOut));
 					int width = 25;
 					int height = (int) Math.round(25d * (yOut * 2.0 + 1.0));
 					g.drawImage(images.get(1), ulx, uly, width, height, null);
 				}
 			}
 		} else {
-			int ulx = (int) Math.round(25d * ((new Double(xPos)) - xOut));
+			int ulx = (int) Math.round(25d * (xPos - xOut));
 			int uly = Math.round(25 * yPos);
 			int width = (int) Math.round(25d * (xOut * 2 + 1));
 			int height = 25;
 			g.fillRect(ulx, uly, width, height);
 
 			ulx = Math.round(25 * xPos);
-			uly = (int) Math.round(25d * (new Double(yPos) - yOut));
+			uly = (int) Math.round(25d * (yPos - yOut));
 			width = 25;
 			height = (int) Math.round(25d * (yOut * 2.0 + 1.0));
 			g.fillRect(ulx, uly, width, height);

@@ -329,9 +329,8 @@ public abstract class Flipper extends Gizmo {
 				minCollideItem = l;
 			}
 		}
-		double maxInSecs = secs;
 		// A hit at exactly secs still counts.
-		if (minTimeUntil>maxInSecs) {
+		if (minTimeUntil>secs) {
 			return false;
 		}
 		else {
@@ -385,7 +384,7 @@ public abstract class Flipper extends Gizmo {
 	 * @return The circles at the two ends of the flipper
 	 */
 	private LinkedList<Circle> getCircles() {
-		LinkedList<Circle> segments = new LinkedList<Circle>();
+		LinkedList<Circle> circles = new LinkedList<Circle>();
 
 	     // The angle is negated because screen y grows downward, so that increasing degrees turn
 	     // the arm counterclockwise on screen. Example: 270 degrees gives cos 0, sin 1, so the end
@@ -402,10 +401,10 @@ public abstract class Flipper extends Gizmo {
 	     Circle c1 = new Circle(anchorX, anchorY, 0.25);
 	     Circle c2 = new Circle(anchorX + sx1, anchorY + sy1, 0.25);
 
-		segments.add(c1);
-		segments.add(c2);
+		circles.add(c1);
+		circles.add(c2);
 
-		return segments;
+		return circles;
 	}
 	/**
 	 * @return The set of boundary circles, which is constant (but rotates
@@ -468,11 +467,10 @@ public abstract class Flipper extends Gizmo {
 
 		// The angle changes below, so the cached boundary shapes must be dropped first.
 		invalidateCaches();
-		double seconds = secs;
 		// Example: a 1/60 s step moves 1080 / 60 = 18 degrees, so a 90-degree swing takes 5 steps.
 		// An overshoot is clamped to the limit, rotation stops, and the direction flips so the
 		// next trigger swings back.
-		animationStep = seconds * FLIPPER_SPEED * animationDirection;
+		animationStep = secs * FLIPPER_SPEED * animationDirection;
 		degreesAnimated += animationStep;
 
 		// With a decreasing range the legal angles are [end, start], for example 270 down to 180

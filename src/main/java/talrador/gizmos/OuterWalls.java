@@ -167,9 +167,8 @@ public class OuterWalls extends Gizmo {
 		    	minCollideItem = c;
 		    }
 		}
-		double maxInSecs = secs;
 		// Nothing changes unless the hit falls within secs; a hit at exactly secs counts.
-		if (minTimeUntil>maxInSecs) {
+		if (minTimeUntil>secs) {
 			return false;
 		}
 		else {

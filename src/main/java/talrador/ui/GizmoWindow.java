@@ -1171,8 +1171,7 @@ public class GizmoWindow extends JFrame {
 	private boolean continuesAfterSaveCheck() {
 		int response = JOptionPane.showConfirmDialog(null, "Would you like to save your board first?", "Save Board", JOptionPane.YES_NO_CANCEL_OPTION);
 		if (response == JOptionPane.YES_OPTION) {
-			boolean success = saveBoard(false);
-			return success;
+			return saveBoard(false);
 		}
 		if (response == JOptionPane.NO_OPTION) {
 			return true;

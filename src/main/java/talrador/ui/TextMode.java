@@ -56,8 +56,7 @@ public class TextMode {
 		try {
 			Document doc = FilesystemManager.XMLDocFromInternalBoard(filename);
 			Level level = FilesystemManager.levelFromXMLDoc(doc);
-			GizmoGame game = new GizmoGame(level);
-			return game;
+			return new GizmoGame(level);
 		} catch (GizmoXMLException e) {
 			throw new RuntimeException("GizmoXMLException: " + e);
 		}

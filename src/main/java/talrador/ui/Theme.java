@@ -28,7 +28,7 @@ public class Theme {
 	 * FOR INTERNAL USE ONLY.
 	 */
 	private Theme() {
-		imageMap = new HashMap<String, ArrayList<java.awt.Image> >();
+		imageMap = new HashMap<String, ArrayList<Image>>();
 	}
 	
 	public Song getMainSong(){
